@@ -168,6 +168,15 @@ public interface AppService {
             sInstance = null;
         }
 
+        /**
+         * Stores the area's service address under the name getInstance reads, and drops the
+         * current service so that the next getInstance uses the new address.
+         */
+        public static void setServiceUrl(Context context, String url) {
+            context.getSharedPreferences("user_info", Context.MODE_PRIVATE).edit().putString("appServiceUrl", url).commit();
+            releaseService();
+        }
+
         private static AppService create(final Context context, String urlBase, boolean showNetworkLog) {
 
             Gson gson = new GsonBuilder()
@@ -197,6 +206,7 @@ public interface AppService {
             OkHttpClient httpClient = new OkHttpClient.Builder()
                     .connectTimeout(TIME_OUT, TimeUnit.SECONDS)
                     .addInterceptor(new HeaderInterceptor(context))
+                    .addInterceptor(new TokenInterceptor(context))
                     .addInterceptor(logging)
                     .build();
             return httpClient;

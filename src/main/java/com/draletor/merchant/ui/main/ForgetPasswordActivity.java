@@ -127,10 +127,9 @@ public class ForgetPasswordActivity extends ContainerActivity {
                             throw new ServerResponseErrorException(getArea.getErrmsg());
                         }
                         
-                        Persistent.getInstance().appServiceUrl = getArea.getResult();
-                        Persistent.getInstance().persist();
+                        AppService.Factory.setServiceUrl(getActivity(), getArea.getResult());
                         
-                        return AppService.Factory.getInstance(getActivity()).resetPassword(phoneNumber, CommonUtils.md5(password + "jYtie7u"), code);
+                        return AppService.Factory.getInstance(getActivity()).resetPassword(phoneNumber, CommonUtils.md5(password + "PASSWORD_SALT_PLACEHOLDER"), code);
                     }
                 })
                 .subscribeOn(Schedulers.io())
@@ -175,8 +174,7 @@ public class ForgetPasswordActivity extends ContainerActivity {
                             throw new ServerResponseErrorException(getArea.getErrmsg());
                         }
                         
-                        Persistent.getInstance().appServiceUrl = getArea.getResult();
-                        Persistent.getInstance().persist();
+                        AppService.Factory.setServiceUrl(getActivity(), getArea.getResult());
                         
                         return AppService.Factory.getInstance(getActivity()).sendCode(phoneNumber, "2");
                     }

@@ -7,9 +7,9 @@ import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
 
 import com.draletor.merchant.R;
-import com.draletor.merchant.ui.base.ContainerActivity;
+import com.draletor.merchant.ui.base.NetworkActivity;
 
-public class IncomingActivity extends ContainerActivity {
+public class IncomingActivity extends NetworkActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

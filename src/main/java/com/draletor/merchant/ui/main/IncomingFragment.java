@@ -2,6 +2,7 @@ package com.draletor.merchant.ui.main;
 
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +15,7 @@ import butterknife.ButterKnife;
 
 import com.draletor.merchant.EventDispatcher;
 import com.draletor.merchant.R;
+import com.draletor.merchant.data.remote.AppService;
 import com.draletor.merchant.data.remote.pojo.MerchantInfo;
 import com.draletor.merchant.ui.base.NetworkFragment;
 import com.draletor.merchant.util.AnimUtils;
@@ -21,6 +23,10 @@ import com.draletor.merchant.util.DialogFactory;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
+
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * A simple {@link Fragment} subclass.
@@ -90,6 +96,49 @@ public class IncomingFragment extends NetworkFragment implements EventDispatcher
             }
         });
         showProgress(true);
+        mSwipe = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh);
+        mSwipe.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                loadContent();
+            }
+        });
+        loadContent();
+    }
+
+    private void loadContent() {
+        AppService.Factory.getInstance(getActivity()).getMerchantInfo(null)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<MerchantInfo>() {
+                    @Override
+                    public void onCompleted() {
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        if (getActivity() != null) {
+                            mSwipe.setRefreshing(false);
+                            showError(getString(R.string.error_response));
+                        }
+                    }
+
+                    @Override
+                    public void onNext(MerchantInfo merchant) {
+                        if (getActivity() == null) return;
+                        mSwipe.setRefreshing(false);
+                        if (merchant.getErrcode() == 0) {
+                            showProgress(false);
+                            showContent(merchant);
+                        } else {
+                            String errMsg = merchant.getErrmsg();
+                            if (TextUtils.isEmpty(errMsg)) {
+                                errMsg = getString(R.string.server_internal_error);
+                            }
+                            showError(errMsg);
+                        }
+                    }
+                });
     }
 
     @Override
@@ -154,6 +203,7 @@ public class IncomingFragment extends NetworkFragment implements EventDispatcher
         // true.
         if (e != null && e instanceof String && e.equals("ui_refresh")) {
             mSwipe.setRefreshing(true);
+            loadContent();
         }
         return true;
     }

@@ -1,10 +1,12 @@
 package com.draletor.merchant.data.remote.pojo;
 
+import java.io.Serializable;
+
 /**
  * Envelope for a single merchant. Every numeric field below is a primitive long, so an unset value
  * reads as 0, never null.
  */
-public class GetMerchantInfoWithBonus {
+public class GetMerchantInfoWithBonus implements Serializable {
     private long errcode;
 
     private Result result;
@@ -39,7 +41,7 @@ public class GetMerchantInfoWithBonus {
      * Many field names match MerchantInfo.Result, but this is a separate type. Values move between
      * the two only field by field.
      */
-    public class Result {
+    public class Result implements Serializable {
         private long merchantID;
 
         private String merchantAccount;

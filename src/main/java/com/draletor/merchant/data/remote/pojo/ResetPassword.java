@@ -1,0 +1,17 @@
+package com.draletor.merchant.data.remote.pojo;
+
+/**
+ * Envelope of a password reset: only the error code and message are read.
+ */
+public class ResetPassword {
+    private int errcode;
+    private String errmsg;
+
+    public int getErrcode() {
+        return errcode;
+    }
+
+    public String getErrmsg() {
+        return errmsg;
+    }
+}
