@@ -1,0 +1,155 @@
+package com.draletor.merchant;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.draletor.merchant.data.remote.AppService;
+import com.draletor.merchant.data.remote.UserService;
+import com.draletor.merchant.data.remote.pojo.Login;
+import com.draletor.merchant.util.CommonUtils;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+
+/**
+ * Base of the app's tests: a fresh App on the stub backend, reset to its seed, with the app's
+ * process-wide state (Persistent, EventDispatcher) as at a first start.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    static final String DEMO = "13800000001";
+    static final String DEMO_PASSWORD = "demo1234";
+    static final String OTHER = "13900000002";
+    static final String OTHER_PASSWORD = "demo5678";
+    static final String NEW_SHOP = "13700000003";
+    static final String NEW_SHOP_PASSWORD = "new0000";
+    static final String SALT = "PASSWORD_SALT_PLACEHOLDER";
+
+    protected StubServer server;
+    protected App app;
+
+    @Before
+    public void startApp() throws Exception {
+        server = Backend.start();
+        app = (App) RuntimeEnvironment.getApplication();
+        Field instance = Persistent.class.getDeclaredField("sInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        Persistent.getInstance(app);
+        Field listeners = EventDispatcher.class.getDeclaredField("mListeners");
+        listeners.setAccessible(true);
+        ((List<?>) listeners.get(EventDispatcher.getInstance())).clear();
+    }
+
+    /** What the login screen leaves behind, reached directly: area service, token, account. */
+    protected void loginAs(String account, String password) throws Exception {
+        String area = UserService.Factory.getInstance().getArea("merchant", account).toBlocking().first().getResult();
+        AppService.Factory.setServiceUrl(app, area);
+        String hash = CommonUtils.md5(password + SALT);
+        Login login = AppService.Factory.getInstance(app).loginSync(account, hash).execute().body();
+        if (login.getErrcode() != 0) throw new AssertionError("login refused: " + login.getErrmsg());
+        String token = login.getResult().getAccessToken();
+        app.setCurrentToken(token);
+        Persistent persistent = Persistent.getInstance();
+        persistent.userName = account;
+        persistent.encryptedPassword = hash;
+        persistent.token = token;
+        app.freshLogged = true;
+    }
+
+    /** Loads the merchant settings, as the login screen does at start. */
+    protected void loadMerchantSettings() {
+        Persistent.getInstance().merchant = UserService.Factory.getInstance().merchant().toBlocking().first();
+    }
+
+    protected static <T extends Activity> T launch(Class<T> type) {
+        return Robolectric.buildActivity(type).setup().get();
+    }
+
+    protected static <T extends Activity> T launch(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    protected static void idleUntil(Callable<Boolean> condition) {
+        Backend.idleUntil(condition);
+    }
+
+    /** Waits for the activity to start another one, and returns its intent. */
+    protected static Intent nextStarted(final Activity activity) {
+        idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(activity).peekNextStartedActivity() != null;
+            }
+        });
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Waits for a dialog that shows this title or message, and returns it. */
+    protected static Dialog dialogShowing(final String text) {
+        idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Dialog d = ShadowDialog.getLatestDialog();
+                return d != null && d.isShowing() && (text.equals(title(d)) || text.equals(message(d)));
+            }
+        });
+        return ShadowDialog.getLatestDialog();
+    }
+
+    protected static String message(Dialog dialog) {
+        TextView message = (TextView) dialog.findViewById(android.R.id.message);
+        return message == null ? null : message.getText().toString();
+    }
+
+    private static String title(Dialog dialog) {
+        View title = dialog.findViewById(android.support.v7.appcompat.R.id.alertTitle);
+        return title instanceof TextView ? ((TextView) title).getText().toString() : null;
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    protected static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+    }
+
+    protected static boolean visible(final Activity activity, final int id) {
+        View view = activity.findViewById(id);
+        return view != null && view.isShown();
+    }
+
+    /** Waits until the view with this id is on screen. */
+    protected static void idleUntilShown(final Activity activity, final int id) {
+        idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return visible(activity, id);
+            }
+        });
+    }
+}

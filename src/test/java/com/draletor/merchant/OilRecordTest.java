@@ -1,0 +1,72 @@
+package com.draletor.merchant;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.draletor.merchant.ui.main.OilRecordActivity;
+
+import org.junit.Test;
+
+import java.util.concurrent.Callable;
+
+public class OilRecordTest extends AppTest {
+
+    private static Callable<Boolean> listHolds(final ListView list, final int rows) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null
+                        && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == rows;
+            }
+        };
+    }
+
+    @Test
+    public void showsTheFirstPageAndLoadsTheNextNearTheBottom() throws Exception {
+        loginAs(DEMO, DEMO_PASSWORD);
+        OilRecordActivity activity = launch(OilRecordActivity.class);
+        ListView list = (ListView) activity.findViewById(R.id.list_view_oil_record);
+        idleUntil(listHolds(list, 20));
+        android.view.View first = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        assertEquals("8.00公斤  24.00元", text(first, R.id.text02));
+        assertEquals("收油员【李师傅】", text(first, R.id.text03));
+        assertEquals("13600000005", text(first, R.id.text_view_phone));
+
+        // the row three from the end comes into view
+        list.getAdapter().getView(list.getHeaderViewsCount() + 17, null, list);
+        idleUntil(listHolds(list, 25));
+    }
+
+    @Test
+    public void aMerchantWithoutRecordsSeesTheEmptyView() throws Exception {
+        loginAs(NEW_SHOP, NEW_SHOP_PASSWORD);
+        OilRecordActivity activity = launch(OilRecordActivity.class);
+        idleUntilShown(activity, R.id.layout_oil_record_empty);
+    }
+
+    @Test
+    public void theUiRefreshEventReloads() throws Exception {
+        loginAs(DEMO, DEMO_PASSWORD);
+        OilRecordActivity activity = launch(OilRecordActivity.class);
+        final ListView list = (ListView) activity.findViewById(R.id.list_view_oil_record);
+        idleUntil(listHolds(list, 20));
+        final ListAdapter before = list.getAdapter();
+        final SwipeRefreshLayout swipe = (SwipeRefreshLayout) activity.findViewById(R.id.swipe_refresh_oil);
+
+        EventDispatcher.getInstance().dispatchEvent("ui_refresh");
+        assertTrue(swipe.isRefreshing());
+        idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !swipe.isRefreshing();
+            }
+        });
+        idleUntil(listHolds(list, 20));
+        assertNotSame(before, list.getAdapter());
+    }
+}
