@@ -4,7 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.TextView;
 
@@ -110,6 +112,18 @@ public abstract class AppTest {
             }
         });
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** Presses the positive button of the dialog that shows this text. */
+    protected static void confirm(String message) {
+        final AlertDialog dialog = (AlertDialog) dialogShowing(message);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !dialog.isShowing();
+            }
+        });
     }
 
     protected static String message(Dialog dialog) {

@@ -7,10 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.support.v7.app.AlertDialog;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -60,7 +58,7 @@ public class MoreTest extends AppTest {
         ShopRouterActivity activity = openMore();
         shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
         click(activity, R.id.button_service);
-        ((AlertDialog) dialogShowing("将要拨打电话给您的运维队员")).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirm("将要拨打电话给您的运维队员");
         Intent call = nextStarted(activity);
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:13700000009", call.getDataString());
@@ -71,7 +69,7 @@ public class MoreTest extends AppTest {
         ShopRouterActivity activity = openMore();
         shadowOf(app).denyPermissions(Manifest.permission.CALL_PHONE);
         click(activity, R.id.button_service);
-        ((AlertDialog) dialogShowing("将要拨打电话给您的运维队员")).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirm("将要拨打电话给您的运维队员");
         dialogShowing("获取权限失败，拨打电话需要您的授权");
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(activity).getNextStartedActivity().getAction());
         assertNull(shadowOf(activity).getNextStartedActivity());
