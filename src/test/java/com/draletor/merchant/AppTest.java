@@ -15,14 +15,17 @@ import com.draletor.merchant.data.remote.UserService;
 import com.draletor.merchant.data.remote.pojo.Login;
 import com.draletor.merchant.util.CommonUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -44,6 +47,7 @@ public abstract class AppTest {
 
     protected StubServer server;
     protected App app;
+    private final List<ActivityController<?>> mLaunched = new ArrayList<>();
 
     @Before
     public void startApp() throws Exception {
@@ -79,12 +83,22 @@ public abstract class AppTest {
         Persistent.getInstance().merchant = UserService.Factory.getInstance().merchant().toBlocking().first();
     }
 
-    protected static <T extends Activity> T launch(Class<T> type) {
-        return Robolectric.buildActivity(type).setup().get();
+    protected <T extends Activity> T launch(Class<T> type) {
+        return launch(type, new Intent(app, type));
     }
 
-    protected static <T extends Activity> T launch(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
+    protected <T extends Activity> T launch(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+        mLaunched.add(controller);
+        return controller.setup().get();
+    }
+
+    /** Closes what the test opened, so that answers still on their way reach no screen. */
+    @After
+    public void closeActivities() {
+        for (ActivityController<?> controller : mLaunched) {
+            controller.pause().stop().destroy();
+        }
     }
 
     protected static void idleUntil(Callable<Boolean> condition) {
@@ -104,13 +118,19 @@ public abstract class AppTest {
 
     /** Waits for a dialog that shows this title or message, and returns it. */
     protected static Dialog dialogShowing(final String text) {
-        idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                Dialog d = ShadowDialog.getLatestDialog();
-                return d != null && d.isShowing() && (text.equals(title(d)) || text.equals(message(d)));
-            }
-        });
+        try {
+            idleUntil(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    Dialog d = ShadowDialog.getLatestDialog();
+                    return d != null && d.isShowing() && (text.equals(title(d)) || text.equals(message(d)));
+                }
+            });
+        } catch (AssertionError e) {
+            Dialog d = ShadowDialog.getLatestDialog();
+            throw new AssertionError("no dialog shows \"" + text + "\"; the latest: "
+                    + (d == null ? null : title(d) + " / " + message(d) + " / showing " + d.isShowing()));
+        }
         return ShadowDialog.getLatestDialog();
     }
 

@@ -8,10 +8,14 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.draletor.merchant.data.remote.pojo.GetMerchantIncomeRecord;
 import com.draletor.merchant.ui.main.OilRecordActivity;
+import com.draletor.merchant.ui.main.OilRecordFragment;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 
+import java.util.List;
 import java.util.concurrent.Callable;
 
 public class OilRecordTest extends AppTest {
@@ -68,5 +72,41 @@ public class OilRecordTest extends AppTest {
         });
         idleUntil(listHolds(list, 20));
         assertNotSame(before, list.getAdapter());
+    }
+
+    @Test
+    public void theNextPageIsAskedForOnceTheRowThreeFromTheEndIsShown() {
+        final int[] asked = {0};
+        OilRecordFragment.OilRecordListAdapter.OnBottomListener listener = new OilRecordFragment.OilRecordListAdapter.OnBottomListener() {
+            @Override
+            public void onBottom() {
+                asked[0]++;
+            }
+        };
+        OilRecordFragment.OilRecordListAdapter adapter = new OilRecordFragment.OilRecordListAdapter(app, records(25));
+        adapter.setOnBottomListener(listener);
+        for (int i = 0; i < 22; i++) adapter.getView(i, null, null);
+        assertEquals(0, asked[0]);
+        adapter.getView(22, null, null);
+        assertEquals(1, asked[0]);
+        adapter.getView(23, null, null);
+        adapter.getView(24, null, null);
+        assertEquals(1, asked[0]);
+
+        OilRecordFragment.OilRecordListAdapter shortList = new OilRecordFragment.OilRecordListAdapter(app, records(2));
+        shortList.setOnBottomListener(listener);
+        shortList.getView(0, null, null);
+        shortList.getView(1, null, null);
+        assertEquals(1, asked[0]);
+    }
+
+    private static List<GetMerchantIncomeRecord.Records> records(int count) {
+        StringBuilder json = new StringBuilder("{\"errcode\":0,\"result\":{\"records\":[");
+        for (int i = 0; i < count; i++) {
+            json.append(i == 0 ? "" : ",").append("{\"recordTimestamp\":").append(1000000L - i)
+                    .append(",\"oilWeight\":8000,\"totalPrice\":2400,\"bonus\":0}");
+        }
+        json.append("]}}");
+        return new Gson().fromJson(json.toString(), GetMerchantIncomeRecord.class).getResult().getRecords();
     }
 }
