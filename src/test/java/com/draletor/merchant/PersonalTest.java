@@ -9,6 +9,11 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.draletor.merchant.ui.main.AfterServiceActivity;
+import com.draletor.merchant.ui.main.IncomingDetailActivity;
+import com.draletor.merchant.ui.main.MeDetailedActivity;
+import com.draletor.merchant.ui.main.OilRecordActivity;
+import com.draletor.merchant.ui.main.ShareReward;
+import com.draletor.merchant.ui.main.SolidWasteActivity;
 import com.draletor.merchant.ui.main.RecordReportActivity;
 import com.draletor.merchant.ui.main.ShopRouterActivity;
 import com.draletor.merchant.util.CommonUtils;
@@ -37,6 +42,19 @@ public class PersonalTest extends AppTest {
         Intent report = nextStarted(activity);
         assertEquals(RecordReportActivity.class.getName(), report.getComponent().getClassName());
         assertEquals(10001L, report.getLongExtra("merchantId", -1));
+
+        click(activity, R.id.button_go_wechat_app);
+        Intent article = nextStarted(activity);
+        assertEquals(Intent.ACTION_VIEW, article.getAction());
+        assertEquals("mp.weixin.qq.com", article.getData().getHost());
+        int[] buttons = {R.id.button_oil_record, R.id.button_incoming, R.id.button_solid_waste,
+                R.id.button_personal_detail, R.id.button_share};
+        Class<?>[] screens = {OilRecordActivity.class, IncomingDetailActivity.class, SolidWasteActivity.class,
+                MeDetailedActivity.class, ShareReward.class};
+        for (int i = 0; i < buttons.length; i++) {
+            click(activity, buttons[i]);
+            assertEquals(screens[i].getName(), nextStarted(activity).getComponent().getClassName());
+        }
     }
 
     @Test

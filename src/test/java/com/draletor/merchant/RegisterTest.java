@@ -19,6 +19,7 @@ import com.draletor.merchant.data.remote.UserService;
 import com.draletor.merchant.data.remote.pojo.RegisterMerchant;
 import com.draletor.merchant.ui.main.ContractActivity;
 import com.draletor.merchant.ui.main.DeviceSelectorActivity;
+import com.draletor.merchant.ui.main.EulaActivity;
 import com.draletor.merchant.ui.main.RegisterActivity;
 import com.draletor.merchant.ui.main.RegisterResultActivity;
 import com.draletor.merchant.ui.main.SignActivity;
@@ -53,6 +54,15 @@ public class RegisterTest extends AppTest {
             }
         });
         String code = server.lastCode(PHONE);
+
+        click(activity, R.id.text_view_agreement_link);
+        Intent eulaIntent = nextStarted(activity);
+        assertEquals("file:///android_asset/html/eula.htm", eulaIntent.getStringExtra(EulaActivity.KEY_URL));
+        EulaActivity eula = launch(EulaActivity.class, eulaIntent);
+        WebView page = (WebView) ((ViewGroup) eula.findViewById(R.id.layout_fragment_host)).getChildAt(0);
+        assertEquals("file:///android_asset/html/eula.htm", shadowOf(page).getLastLoadedUrl());
+        eula.onBackPressed();
+        assertTrue(eula.isFinishing());
 
         type(activity, R.id.edit_text_register_validate_code, code.equals("111111") ? "222222" : "111111");
         click(activity, R.id.check_box_agreement);
