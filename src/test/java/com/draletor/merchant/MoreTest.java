@@ -103,9 +103,8 @@ public class MoreTest extends AppTest {
     @Test
     public void shareRewardOpensTheShareSheet() {
         ShareReward activity = launch(ShareReward.class);
-        ViewGroup page = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.layout_fragment_host)).getChildAt(0);
-        assertEquals(app.getString(R.string.share_reward_des), ((TextView) page.getChildAt(0)).getText().toString());
-        page.getChildAt(1).performClick();
+        assertEquals(app.getString(R.string.share_reward_des), text(activity, R.id.text_view_message));
+        click(activity, R.id.button_action);
         Intent chooser = nextStarted(activity);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.support.v4.app.Fragment;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.draletor.merchant.data.remote.AppService;
 import com.draletor.merchant.ui.base.NetworkErrorFragment;
@@ -33,11 +31,10 @@ public class NetworkTest extends AppTest {
                 return shown instanceof NetworkErrorFragment && shown.getView() != null;
             }
         });
-        ViewGroup page = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.layout_fragment_host)).getChildAt(0);
-        assertEquals(app.getString(R.string.error_response), ((TextView) page.getChildAt(0)).getText().toString());
+        assertEquals(app.getString(R.string.error_response), text(activity, R.id.text_view_message));
 
         loginAs(DEMO, DEMO_PASSWORD);
-        page.getChildAt(1).performClick();
+        click(activity, R.id.button_action);
         idleUntilShown(activity, R.id.swipe_refresh);
         assertEquals("915.00", text(activity, R.id.text_view_total_incoming));
     }

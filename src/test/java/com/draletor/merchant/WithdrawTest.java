@@ -8,10 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.draletor.merchant.ui.main.WithdrawActivity;
 import com.draletor.merchant.ui.main.WithdrawRecordActivity;
@@ -45,9 +43,8 @@ public class WithdrawTest extends AppTest {
         String id = success.getStringExtra(WithdrawSuccessActivity.ARG_WITHDRAW_ID);
 
         WithdrawSuccessActivity done = launch(WithdrawSuccessActivity.class, success);
-        ViewGroup page = (ViewGroup) ((ViewGroup) done.findViewById(R.id.layout_fragment_host)).getChildAt(0);
-        assertEquals("提现申请已提交，提现单号：" + id, ((TextView) page.getChildAt(0)).getText().toString());
-        page.getChildAt(1).performClick();
+        assertEquals("提现申请已提交，提现单号：" + id, text(done, R.id.text_view_message));
+        click(done, R.id.button_action);
         assertTrue(done.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(done).getResultCode());
 

@@ -3,15 +3,13 @@ package com.draletor.merchant.ui.base;
 import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.draletor.merchant.util.ViewUtil;
+import com.draletor.merchant.R;
 
 /**
  * Shown by {@link NetworkActivity#onNetworkFail} in place of the content: the error message and a
@@ -30,18 +28,9 @@ public class NetworkErrorFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        LinearLayout root = new LinearLayout(getActivity());
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setGravity(Gravity.CENTER);
-        int padding = ViewUtil.dpToPx(16);
-        root.setPadding(padding, padding, padding, padding);
-
-        TextView message = new TextView(getActivity());
-        message.setGravity(Gravity.CENTER);
-        message.setText(getArguments().getString(ARG_ERROR_MESSAGE));
-        root.addView(message);
-
-        Button retry = new Button(getActivity());
+        View root = inflater.inflate(R.layout.fragment_message, container, false);
+        ((TextView) root.findViewById(R.id.text_view_message)).setText(getArguments().getString(ARG_ERROR_MESSAGE));
+        Button retry = (Button) root.findViewById(R.id.button_action);
         retry.setText("重试");
         retry.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -52,7 +41,6 @@ public class NetworkErrorFragment extends Fragment {
                 }
             }
         });
-        root.addView(retry);
         return root;
     }
 }

@@ -7,11 +7,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.draletor.merchant.R;
-import com.draletor.merchant.util.ViewUtil;
 
 /**
  * The share reward description and a button that shares an invitation through the system sheet.
@@ -24,16 +22,9 @@ public class ShareRewardFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        LinearLayout root = new LinearLayout(getActivity());
-        root.setOrientation(LinearLayout.VERTICAL);
-        int padding = ViewUtil.dpToPx(16);
-        root.setPadding(padding, padding, padding, padding);
-
-        TextView des = new TextView(getActivity());
-        des.setText(R.string.share_reward_des);
-        root.addView(des);
-
-        Button share = new Button(getActivity());
+        View root = inflater.inflate(R.layout.fragment_message, container, false);
+        ((TextView) root.findViewById(R.id.text_view_message)).setText(R.string.share_reward_des);
+        Button share = (Button) root.findViewById(R.id.button_action);
         share.setText("分享给好友");
         share.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -45,7 +36,6 @@ public class ShareRewardFragment extends Fragment {
                 startActivity(Intent.createChooser(send, "分享到"));
             }
         });
-        root.addView(share);
         return root;
     }
 }

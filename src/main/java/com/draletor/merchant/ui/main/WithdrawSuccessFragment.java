@@ -7,10 +7,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.draletor.merchant.util.ViewUtil;
+import com.draletor.merchant.R;
 
 /**
  * Tells that the withdrawal was submitted, with its id; "完成" answers RESULT_OK and closes, as
@@ -29,16 +28,10 @@ public class WithdrawSuccessFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        LinearLayout root = new LinearLayout(getActivity());
-        root.setOrientation(LinearLayout.VERTICAL);
-        int padding = ViewUtil.dpToPx(16);
-        root.setPadding(padding, padding, padding, padding);
-
-        TextView message = new TextView(getActivity());
-        message.setText("提现申请已提交，提现单号：" + getArguments().getString(ARG_WITHDRAW_ID));
-        root.addView(message);
-
-        Button done = new Button(getActivity());
+        View root = inflater.inflate(R.layout.fragment_message, container, false);
+        ((TextView) root.findViewById(R.id.text_view_message))
+                .setText("提现申请已提交，提现单号：" + getArguments().getString(ARG_WITHDRAW_ID));
+        Button done = (Button) root.findViewById(R.id.button_action);
         done.setText("完成");
         done.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -47,7 +40,6 @@ public class WithdrawSuccessFragment extends Fragment {
                 getActivity().finish();
             }
         });
-        root.addView(done);
         return root;
     }
 }
