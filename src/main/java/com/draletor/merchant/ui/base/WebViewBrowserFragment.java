@@ -27,7 +27,6 @@ public class WebViewBrowserFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mWebView = new WebView(getActivity());
-        mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.setWebViewClient(new WebViewClient());
         mWebView.loadUrl(getArguments().getString(ARG_URL));
         return mWebView;
