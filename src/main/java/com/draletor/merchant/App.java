@@ -54,7 +54,7 @@ public class App extends Application {
         if (UserService.Factory.URL_USER_SERVICE_BASE.startsWith("http://auth")) {
             setDebugFlag(true);
         } else {
-            setDebugFlag(true);
+            setDebugFlag(false);
         }
 
         // Setting the SYL_DEBUG environment variable to exactly "true" turns debug mode on.

@@ -74,9 +74,9 @@ public class Persistent implements Serializable {
     }
 
     public boolean clear() {
-        // Overwrites the stored copy with an empty instance; sInstance keeps its current field
-        // values.
-        ACache.get(sApp).put(KEY_PERSISTENT, new Persistent());
+        // Both the stored copy and the shared instance become empty.
+        sInstance = new Persistent();
+        ACache.get(sApp).put(KEY_PERSISTENT, sInstance);
         return true;
     }
 }

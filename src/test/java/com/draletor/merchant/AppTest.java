@@ -1,5 +1,6 @@
 package com.draletor.merchant;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.draletor.merchant.data.remote.AppService;
@@ -48,6 +50,7 @@ public abstract class AppTest {
     protected StubServer server;
     protected App app;
     private final List<ActivityController<?>> mLaunched = new ArrayList<>();
+    private final List<Throwable> mCrashes = new ArrayList<>();
 
     @Before
     public void startApp() throws Exception {
@@ -60,6 +63,13 @@ public abstract class AppTest {
         Field listeners = EventDispatcher.class.getDeclaredField("mListeners");
         listeners.setAccessible(true);
         ((List<?>) listeners.get(EventDispatcher.getInstance())).clear();
+        // What reaches the main thread's handler would end the app on a device.
+        Thread.currentThread().setUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+            @Override
+            public void uncaughtException(Thread thread, Throwable e) {
+                mCrashes.add(e);
+            }
+        });
     }
 
     /** What the login screen leaves behind, reached directly: area service, token, account. */
@@ -93,12 +103,16 @@ public abstract class AppTest {
         return controller.setup().get();
     }
 
-    /** Closes what the test opened, so that answers still on their way reach no screen. */
+    /**
+     * Closes what the test opened, so that answers still on their way reach no screen, and fails
+     * the test if the app crashed.
+     */
     @After
     public void closeActivities() {
         for (ActivityController<?> controller : mLaunched) {
             controller.pause().stop().destroy();
         }
+        if (!mCrashes.isEmpty()) throw new AssertionError("the app crashed", mCrashes.get(0));
     }
 
     protected static void idleUntil(Callable<Boolean> condition) {
@@ -175,6 +189,23 @@ public abstract class AppTest {
     protected static boolean visible(final Activity activity, final int id) {
         View view = activity.findViewById(id);
         return view != null && view.isShown();
+    }
+
+    /**
+     * Binds the row three from the end of a first page of 20 twice, as scrolling back and forth
+     * before the next page comes does, and checks that the next page is appended once.
+     */
+    protected static void nextPageComesOnce(final ListView list, final int rows) {
+        for (int i = 0; i < 2; i++) list.getAdapter().getView(list.getHeaderViewsCount() + 17, null, list);
+        Callable<Boolean> listed = new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == rows;
+            }
+        };
+        idleUntil(listed);
+        Backend.idleFor(300);
+        assertEquals(rows, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
     }
 
     /** Waits until the view with this id is on screen. */

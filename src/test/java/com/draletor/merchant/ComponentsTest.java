@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -89,5 +90,20 @@ public class ComponentsTest extends AppTest {
         assertEquals("标题", ((TextView) bar.getChildAt(1)).getText().toString());
         ((ImageButton) bar.getChildAt(0)).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void anErrorDialogsOkRunsTheCallersListener() {
+        AboutActivity activity = launch(AboutActivity.class);
+        final boolean[] ok = {false};
+        new com.draletor.merchant.ui.base.UIUtils(activity.getSupportFragmentManager().findFragmentById(R.id.layout_fragment_host))
+                .showErrorDialog("请重新登录", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        ok[0] = true;
+                    }
+                });
+        confirm("请重新登录");
+        assertTrue(ok[0]);
     }
 }

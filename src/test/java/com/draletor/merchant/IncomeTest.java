@@ -34,6 +34,7 @@ public class IncomeTest extends AppTest {
             }
         }
         assertEquals("油量奖励\n\n基础收购价3.00元/公斤；当月平均单次油量达到10.00公斤时，每公斤另奖励0.50元，合计3.50元/公斤。", rule);
+        nextPageComesOnce(list, 25);
     }
 
     @Test

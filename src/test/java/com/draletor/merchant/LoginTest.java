@@ -14,6 +14,9 @@ import com.draletor.merchant.ui.main.ShopRouterActivity;
 import com.draletor.merchant.util.CommonUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 public class LoginTest extends AppTest {
 
@@ -51,6 +54,17 @@ public class LoginTest extends AppTest {
         assertNotNull(dialogShowing("账号或密码错误"));
         assertFalse(activity.isFinishing());
         assertEquals("", app.getCurrentToken());
+    }
+
+    @Test
+    public void aRefusalThatArrivesAfterTheScreenClosedShowsNothing() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        type(controller.get(), R.id.edit_text_account, DEMO);
+        type(controller.get(), R.id.edit_text_password, "wrong123");
+        click(controller.get(), R.id.button_login);
+        controller.pause().stop().destroy();
+        Backend.idleFor(500);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

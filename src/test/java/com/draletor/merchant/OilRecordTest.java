@@ -1,6 +1,7 @@
 package com.draletor.merchant;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
@@ -41,9 +42,7 @@ public class OilRecordTest extends AppTest {
         assertEquals("收油员【李师傅】", text(first, R.id.text03));
         assertEquals("13600000005", text(first, R.id.text_view_phone));
 
-        // the row three from the end comes into view
-        list.getAdapter().getView(list.getHeaderViewsCount() + 17, null, list);
-        idleUntil(listHolds(list, 25));
+        nextPageComesOnce(list, 25);
     }
 
     @Test
@@ -51,6 +50,12 @@ public class OilRecordTest extends AppTest {
         loginAs(NEW_SHOP, NEW_SHOP_PASSWORD);
         OilRecordActivity activity = launch(OilRecordActivity.class);
         idleUntilShown(activity, R.id.layout_oil_record_empty);
+
+        // a later refresh that brings records
+        loginAs(DEMO, DEMO_PASSWORD);
+        EventDispatcher.getInstance().dispatchEvent("ui_refresh");
+        idleUntil(listHolds((ListView) activity.findViewById(R.id.list_view_oil_record), 20));
+        assertFalse(visible(activity, R.id.layout_oil_record_empty));
     }
 
     @Test

@@ -81,7 +81,7 @@ public class PersonalTest extends AppTest {
         Intent page = nextStarted(activity);
         assertEquals(AfterServiceActivity.class.getName(), page.getComponent().getClassName());
         String code = "cdu10001a" + year + "y" + month + "m";
-        assertEquals("http://taizhang.merchant-service.example/taizhang.html?code=" + code
+        assertEquals("https://taizhang.merchant-service.example/taizhang.html?code=" + code
                 + CommonUtils.md5(code + "YOUR_SALT").substring(19, 25), page.getStringExtra("key_url"));
     }
 }

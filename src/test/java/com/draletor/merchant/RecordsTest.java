@@ -34,6 +34,7 @@ public class RecordsTest extends AppTest {
         assertEquals("11.19", text(activity, R.id.text_view_total_incoming));
         assertEquals("69.65", text(activity, R.id.text_view_bonus));
         assertEquals("3.00升", text(list.getAdapter().getView(list.getHeaderViewsCount(), null, list), R.id.text01));
+        nextPageComesOnce(list, 24);
     }
 
     @Test
@@ -49,6 +50,7 @@ public class RecordsTest extends AppTest {
         assertEquals("5.61", text(activity, R.id.text_view_reduce_week));
         assertEquals("35.35", text(activity, R.id.text_view_reduce_month));
         assertEquals("5.00公斤，减排1.50公斤", text(list.getAdapter().getView(list.getHeaderViewsCount(), null, list), R.id.text01));
+        nextPageComesOnce(list, 23);
     }
 
     @Test

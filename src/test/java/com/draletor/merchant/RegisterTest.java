@@ -29,6 +29,9 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -79,6 +82,30 @@ public class RegisterTest extends AppTest {
     }
 
     @Test
+    public void submittingAfterTheDevicesFailedToLoadAsksForADevice() throws Exception {
+        ServerSocket closed = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+        closed.close();
+        Field instance = UserService.Factory.class.getDeclaredField("sInstance");
+        instance.setAccessible(true);
+        Object service = instance.get(null);
+        instance.set(null, null);
+        UserService.Factory.URL_USER_SERVICE_BASE = "http://127.0.0.1:" + closed.getLocalPort() + "/";
+        try {
+            final DeviceSelectorActivity selector = launch(DeviceSelectorActivity.class);
+            idleUntil(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return !visible(selector, R.id.progressbar_loading);
+                }
+            });
+            click(selector, R.id.button_submit_devices);
+            dialogShowing("至少需要选择一个设备");
+        } finally {
+            instance.set(null, service);
+        }
+    }
+
+    @Test
     public void chosenDevicesAndASignatureCompleteTheOrder() {
         // what the register screen leaves behind
         UserService service = UserService.Factory.getInstance();
@@ -104,6 +131,8 @@ public class RegisterTest extends AppTest {
         View bucket = list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list);
         bucket.findViewById(R.id.button_plus).performClick();
         bucket.findViewById(R.id.button_plus).performClick();
+        // the row scrolled away and back
+        assertEquals("2", text(list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list), R.id.text_view_value));
         click(selector, R.id.button_submit_devices);
         Intent contractIntent = nextStarted(selector);
         assertEquals(ContractActivity.class.getName(), contractIntent.getComponent().getClassName());

@@ -1,6 +1,7 @@
 package com.draletor.merchant;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,6 +87,7 @@ public class SettingsTest extends AppTest {
         assertTrue(settings.isFinishing());
         assertEquals(SettingsActivity.EXIT_APP, shadowOf(settings).getResultCode());
         assertEquals("", app.getCurrentToken());
+        assertNull(Persistent.getInstance().token);
 
         ShopRouterActivity main = launch(ShopRouterActivity.class);
         click(main, R.id.button_tab_more);

@@ -1,8 +1,10 @@
 package com.draletor.merchant;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.draletor.merchant.data.remote.UserService;
 import com.draletor.merchant.data.remote.pojo.Merchant;
 import com.draletor.merchant.ui.main.MainActivity;
 import com.draletor.merchant.util.ACache;
@@ -30,5 +32,12 @@ public class StartTest extends AppTest {
         Persistent cached = (Persistent) ACache.get(app).getAsObject("key_persistent");
         Merchant merchant = cached.merchant;
         assertEquals("火锅", merchant.getResult().getData().getMerchantType().get(1).getValue());
+    }
+
+    @Test
+    public void aStartOnTheProductionServiceLogsNoRequestBodies() {
+        UserService.Factory.URL_USER_SERVICE_BASE = "https://auth.service.example/user/";
+        app.onCreate();
+        assertFalse(App.isDebug());
     }
 }

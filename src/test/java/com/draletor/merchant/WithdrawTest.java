@@ -67,5 +67,6 @@ public class WithdrawTest extends AppTest {
         View first = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
         assertEquals("提现金额 ￥100.00 (已到账)", text(first, R.id.text_view_withdraw_record));
         assertTrue(text(first, R.id.text_view_payment_id).matches("提现单号 TX\\d+"));
+        nextPageComesOnce(list, 22);
     }
 }

@@ -103,7 +103,7 @@ public interface UserService {
         private static UserService sInstance;
         //服务器的地址
         public static String URL_USER_SERVICE_BASE
-                = "http://auth.service.example/user/";
+                = "https://auth.service.example/user/";
 
         public static synchronized UserService getInstance() {
             if (null == sInstance) {

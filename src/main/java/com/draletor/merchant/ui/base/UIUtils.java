@@ -30,9 +30,8 @@ public class UIUtils {
 	}
 
 	/**
-	 * HttpException and ServerResponseErrorException always get a dialog. Any other throwable gets
-	 * one only while the fragment is attached. For the server exception only its message is shown,
-	 * never its error code.
+	 * Shows a dialog only while the fragment is attached, because the dialog needs its activity. For
+	 * the server exception only its message is shown, never its error code.
 	 */
 	public void handleException(Throwable throwable) {
 		Log.e(TAG, throwable
@@ -40,6 +39,7 @@ public class UIUtils {
 
 		// Closes any open progress dialog before the error dialog appears.
 		hideDialog();
+		if (mHostFragment.getActivity() == null) return;
 
 		if (throwable instanceof HttpException) {
 			showErrorDialog("服务器返回了错误信息，请稍后再试：\n" + "\n" + throwable.getMessage(),null);
@@ -51,7 +51,7 @@ public class UIUtils {
 	}
 
 	public void showErrorDialog(String message, DialogInterface.OnClickListener listener) {
-		showDialog("出错啦！", message, "确定", null, null, null, null, null,true);
+		showDialog("出错啦！", message, "确定", listener, null, null, null, null,true);
 	}
 
 	public void showDialog(String title, String message) {

@@ -47,6 +47,7 @@ public class CleanWaterFragment extends NetworkFragment {
      * unchanged when a page comes back empty.
      */
     private long mLatestRecordTime;
+    private boolean mLoadingMore;
 
     public static CleanWaterFragment newInstance(String param1, String param2) {
         CleanWaterFragment fragment = new CleanWaterFragment();
@@ -169,6 +170,9 @@ public class CleanWaterFragment extends NetworkFragment {
      * cursor stays where it was.
      */
     public void loadMore(String timeMillis) {
+        // A page already on its way is not asked for again.
+        if (mLoadingMore) return;
+        mLoadingMore = true;
         Observable<CleanWaterRecord> o = AppService.Factory.getInstance(getActivity()).getCleanWaterRecord(null, timeMillis);
         o.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<CleanWaterRecord>() {
             @Override
@@ -176,6 +180,7 @@ public class CleanWaterFragment extends NetworkFragment {
 
             @Override
             public void onError(Throwable e) {
+                mLoadingMore = false;
                 if (getActivity() != null) {
                     showError("服务器返回错误信息，请稍后再试");
                 }
@@ -183,6 +188,7 @@ public class CleanWaterFragment extends NetworkFragment {
 
             @Override
             public void onNext(CleanWaterRecord cleanWaterRecord) {
+                mLoadingMore = false;
                 if (getActivity() != null) {
                     if (cleanWaterRecord.getErrcode() != 0) {
                         showError(cleanWaterRecord.getErrmsg());

@@ -147,6 +147,7 @@ public class ContractActivity extends ContainerActivity {
 
                 @Override
                 public void onNext(GetDevicesPrice getDevicesPrice) {
+                    if (getActivity() == null) return;
                     if (getDevicesPrice.getErrcode() != 0) {
                         pd.dismiss();
                         Dialog error = DialogFactory.createSimpleOkErrorDialogWithListener(getActivity(), "出错啦", getDevicesPrice.getErrmsg(), new DialogInterface.OnClickListener() {

@@ -82,7 +82,7 @@ public class DeviceSelectorActivity extends ContainerActivity {
             btnSubmit.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int deviceCount = mDeviceAdapter.getSelectedDevicesCount();
+                    int deviceCount = mDeviceAdapter == null ? 0 : mDeviceAdapter.getSelectedDevicesCount();
                     
                     if (deviceCount <= 0) {
                         DialogFactory.createGenericErrorDialog(getActivity(), "至少需要选择一个设备").show();
@@ -264,6 +264,7 @@ public class DeviceSelectorActivity extends ContainerActivity {
             
             Ion.with(pic).load(r.getImg1());
             des.setText(r.getName() + "\n\n适用于：" + r.getScope());
+            value.setText(mSizeList[position] + "");
             
             btnPlus.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -74,6 +74,7 @@ public class IncomingDetailFragment extends NetworkFragment {
      * moves only when a page comes back non-empty.
      */
     private long mLatestRecordTime;
+    private boolean mLoadingMore;
     /**
      * Rebuilt on every showUI, so a refresh drops any pages that loadMore appended earlier.
      */
@@ -191,7 +192,7 @@ public class IncomingDetailFragment extends NetworkFragment {
                 // used and the result is dropped.
                 if (getActivity() == null) return;
                 mSwipe.setRefreshing(false);
-                Log.e("syl-fragment", e.getMessage());
+                Log.e("syl-fragment", "" + e.getMessage());
                 IncomingDetailFragment.this.showError(getString(R.string.error_response));
             }
 
@@ -286,6 +287,9 @@ public class IncomingDetailFragment extends NetworkFragment {
      * the adapter unchanged, so the next bottom event asks for the same timestamp again.
      */
     public void loadMore(long timeMillis) {
+        // A page already on its way is not asked for again.
+        if (mLoadingMore) return;
+        mLoadingMore = true;
         AppService api = AppService.Factory.getInstance(getActivity());
         Observable<GetMerchantIncomeRecord> observable = api.getMerchantIncomeRecord(String.valueOf(timeMillis));
         Subscriber<GetMerchantIncomeRecord> s = new Subscriber<GetMerchantIncomeRecord>() {
@@ -296,12 +300,14 @@ public class IncomingDetailFragment extends NetworkFragment {
 
             @Override
             public void onError(Throwable e) {
+                mLoadingMore = false;
                 if (getActivity() == null) return;
                 mSwipe.setRefreshing(false);
             }
 
             @Override
             public void onNext(GetMerchantIncomeRecord r) {
+                mLoadingMore = false;
                 if (getActivity() == null) return;
                 mSwipe.setRefreshing(false);
                 if (r.getErrcode() == 0) {

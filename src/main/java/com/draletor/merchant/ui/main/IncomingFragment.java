@@ -189,7 +189,7 @@ public class IncomingFragment extends NetworkFragment implements EventDispatcher
 
     private void showProgress(boolean b) {
         if (b) {
-            mProgress.setVisibility(View.INVISIBLE);
+            mProgress.setVisibility(View.VISIBLE);
             mContainer.setVisibility(View.INVISIBLE);
         } else {
             mProgress.setVisibility(View.INVISIBLE);

@@ -197,6 +197,7 @@ public class MoreFragment extends WrappedFragment {
                     @Override
                     public void call(GetMaintainerInfo getMaintainerInfo) {
                         mU.hideDialog();
+                        if (getActivity() == null) return;
                         if (getMaintainerInfo.getErrcode() == 0) {
                             // Appending "" turns the phone value into a String whatever its
                             // declared type.

@@ -52,6 +52,7 @@ public class OilRecordFragment extends NetworkFragment implements EventDispatche
 
     // 加载更多
     private long mLatestRecordTime;
+    private boolean mLoadingMore;
 
     private String mParam1;
     private String mParam2;
@@ -210,6 +211,7 @@ public class OilRecordFragment extends NetworkFragment implements EventDispatche
 
                                     mList.setVisibility(View.VISIBLE);
                                     mProgress.setVisibility(View.INVISIBLE);
+                                    mEmpty.setVisibility(View.INVISIBLE);
                                     mSwipe.setRefreshing(false);
 
                                     mList.startAnimation(AnimUtils.getAlphaIn());
@@ -247,6 +249,9 @@ public class OilRecordFragment extends NetworkFragment implements EventDispatche
      * @param timeMillis
      */
     public void loadMore(long timeMillis) {
+        // A page already on its way is not asked for again.
+        if (mLoadingMore) return;
+        mLoadingMore = true;
         App.get(getActivity());
 
         // Requests the page after timeMillis, sent as a decimal string. A failure only stops the
@@ -264,6 +269,7 @@ public class OilRecordFragment extends NetworkFragment implements EventDispatche
 
                     @Override
                     public void onError(Throwable e) {
+                        mLoadingMore = false;
                         if (getActivity() != null) {
                             mSwipe.setRefreshing(false);
                         }
@@ -271,6 +277,7 @@ public class OilRecordFragment extends NetworkFragment implements EventDispatche
 
                     @Override
                     public void onNext(GetMerchantIncomeRecord record) {
+                        mLoadingMore = false;
                         if (getActivity() == null) return;
 
                         mSwipe.setRefreshing(false);

@@ -195,7 +195,7 @@ public class PersonalFragment extends Fragment {
                 .subscribe(new Action1<GetMerchantIncomeRecord>() {
             @Override
             public void call(GetMerchantIncomeRecord getMerchantIncomeRecord) {
-
+                if (getActivity() == null) return;
                 mRecord = getMerchantIncomeRecord;
                 updateUI();
 

@@ -106,7 +106,7 @@ public class RecordReportActivity extends ContainerActivity {
                             "m";
             String hash = CommonUtils.md5(code + "YOUR_SALT");
             code = code + hash.substring(19, 25);
-            String url = "http://taizhang.merchant-service.example/taizhang.html?code=" + code;
+            String url = "https://taizhang.merchant-service.example/taizhang.html?code=" + code;
             return url;
         }
 

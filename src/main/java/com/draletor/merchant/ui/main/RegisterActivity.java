@@ -212,6 +212,9 @@ public class RegisterActivity extends ContainerActivity {
 
                                     @Override
                                     public void onError(Throwable e) {
+                                        if (getActivity() != null) {
+                                            DialogFactory.createGenericErrorDialog(getActivity(), "网络通信出错，请稍后再试，错误信息：\n" + e.getMessage()).show();
+                                        }
                                     }
 
                                     @Override
@@ -234,6 +237,13 @@ public class RegisterActivity extends ContainerActivity {
             // Restores the countdown from the persisted timestamp, so reopening the form within
             // the minute keeps the send button locked.
             updateTimer();
+        }
+
+        @Override
+        public void onDestroyView() {
+            super.onDestroyView();
+            // A new view restarts the countdown from the persisted timestamp.
+            mHandler.removeCallbacksAndMessages(null);
         }
 
         /**

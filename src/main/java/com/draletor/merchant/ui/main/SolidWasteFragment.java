@@ -50,6 +50,7 @@ public class SolidWasteFragment extends NetworkFragment {
     private ListView mListView;
     private WasteAdapter mAdapter;
     private long mLatestRecordTime;
+    private boolean mLoadingMore;
 
     /**
      * Use this factory method to create a new instance of
@@ -212,6 +213,9 @@ public class SolidWasteFragment extends NetworkFragment {
      * called from the adapter's bottom listener, so mAdapter is already set.
      */
     public void loadMore(String time) {
+        // A page already on its way is not asked for again.
+        if (mLoadingMore) return;
+        mLoadingMore = true;
         Observable<WasteRecord> o = AppService.Factory.getInstance(getActivity()).getWasteRecord(null, time);
         o.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -223,6 +227,7 @@ public class SolidWasteFragment extends NetworkFragment {
 
                     @Override
                     public void onError(Throwable e) {
+                        mLoadingMore = false;
                         if (getActivity() == null)
                             return;
                         showError("服务器返回错误信息，请稍后再试");
@@ -230,6 +235,7 @@ public class SolidWasteFragment extends NetworkFragment {
 
                     @Override
                     public void onNext(WasteRecord cleanWaterRecord) {
+                        mLoadingMore = false;
                         if (getActivity() == null)
                             return;
                         if (cleanWaterRecord.getErrcode() != 0) {

@@ -271,7 +271,7 @@ public class WithdrawFragment extends NetworkFragment {
                     public void onError(Throwable e) {
                         if (getActivity() == null)
                             return;
-                        Log.e("syl-fragment", e.getMessage());
+                        Log.e("syl-fragment", "" + e.getMessage());
                         showError(getString(R.string.error_response));
                     }
 

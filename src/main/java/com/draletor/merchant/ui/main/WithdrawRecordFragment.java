@@ -43,6 +43,7 @@ public class WithdrawRecordFragment extends NetworkFragment {
      * advances when a non-empty page arrives.
      */
     private long mLatestRecordTime;
+    private boolean mLoadingMore;
     private SwipeRefreshLayout mSwipe;
     private WithdrawAdapter mListAdapter;
     private View mEmpty;
@@ -197,6 +198,9 @@ public class WithdrawRecordFragment extends NetworkFragment {
      * getContent has already set mListAdapter. Errors are ignored apart from stopping the spinner.
      */
     private void loadMore(long timeMillis) {
+        // A page already on its way is not asked for again.
+        if (mLoadingMore) return;
+        mLoadingMore = true;
         App.get(getActivity());
         Observable<WithdrawStubList> observable = AppService.Factory.getInstance(getActivity()).getWithdrawStubList(
                 null, String.valueOf(timeMillis)
@@ -209,6 +213,7 @@ public class WithdrawRecordFragment extends NetworkFragment {
 
             @Override
             public void onError(Throwable e) {
+                mLoadingMore = false;
                 if (getActivity() != null) {
                     mSwipe.setRefreshing(false);
                 }
@@ -216,6 +221,7 @@ public class WithdrawRecordFragment extends NetworkFragment {
 
             @Override
             public void onNext(WithdrawStubList response) {
+                mLoadingMore = false;
                 if (getActivity() != null) {
                     mSwipe.setRefreshing(false);
                     int errorCode = response.getErrcode();

@@ -79,7 +79,7 @@ public class BarAppearance {
             @Override
             public void run() {
                 // The tooltip shows result 0, the same result drawn in the rightmost bar.
-                Long totalPrice = mRecord.getResult().get(0).getTotalPrice();
+                Long totalPrice = mRecord.getResult().get(0) == null ? null : mRecord.getResult().get(0).getTotalPrice();
                 if (totalPrice != null) {
                     // Integer division truncates, e.g. 12345 becomes 123.
                     long value = (totalPrice/100);
