@@ -26,7 +26,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -191,19 +194,31 @@ public abstract class AppTest {
         return view != null && view.isShown();
     }
 
+    /** Whether the list's adapter holds this many rows, headers and footers aside. */
+    protected static Callable<Boolean> listHolds(final ListView list, final int rows) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null
+                        && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == rows;
+            }
+        };
+    }
+
+    /** The address of a port on this machine that nothing listens on: each request to it fails. */
+    protected static String closedAddress() throws IOException {
+        ServerSocket closed = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+        closed.close();
+        return "http://127.0.0.1:" + closed.getLocalPort() + "/";
+    }
+
     /**
      * Binds the row three from the end of a first page of 20 twice, as scrolling back and forth
      * before the next page comes does, and checks that the next page is appended once.
      */
     protected static void nextPageComesOnce(final ListView list, final int rows) {
         for (int i = 0; i < 2; i++) list.getAdapter().getView(list.getHeaderViewsCount() + 17, null, list);
-        Callable<Boolean> listed = new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == rows;
-            }
-        };
-        idleUntil(listed);
+        idleUntil(listHolds(list, rows));
         Backend.idleFor(300);
         assertEquals(rows, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
     }

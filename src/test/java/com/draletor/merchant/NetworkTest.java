@@ -12,17 +12,13 @@ import com.draletor.merchant.ui.main.MeDetailedActivity;
 
 import org.junit.Test;
 
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.util.concurrent.Callable;
 
 public class NetworkTest extends AppTest {
 
     @Test
     public void aFailingRequestShowsTheErrorPageAndRetryBringsTheContentBack() throws Exception {
-        ServerSocket closed = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
-        closed.close();
-        AppService.Factory.setServiceUrl(app, "http://127.0.0.1:" + closed.getLocalPort() + "/");
+        AppService.Factory.setServiceUrl(app, closedAddress());
         final IncomingDetailActivity activity = launch(IncomingDetailActivity.class);
         idleUntil(new Callable<Boolean>() {
             @Override

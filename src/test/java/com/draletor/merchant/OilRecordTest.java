@@ -21,16 +21,6 @@ import java.util.concurrent.Callable;
 
 public class OilRecordTest extends AppTest {
 
-    private static Callable<Boolean> listHolds(final ListView list, final int rows) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter() != null
-                        && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == rows;
-            }
-        };
-    }
-
     @Test
     public void showsTheFirstPageAndLoadsTheNextNearTheBottom() throws Exception {
         loginAs(DEMO, DEMO_PASSWORD);

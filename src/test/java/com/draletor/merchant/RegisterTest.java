@@ -30,8 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Field;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -83,13 +81,11 @@ public class RegisterTest extends AppTest {
 
     @Test
     public void submittingAfterTheDevicesFailedToLoadAsksForADevice() throws Exception {
-        ServerSocket closed = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
-        closed.close();
         Field instance = UserService.Factory.class.getDeclaredField("sInstance");
         instance.setAccessible(true);
         Object service = instance.get(null);
         instance.set(null, null);
-        UserService.Factory.URL_USER_SERVICE_BASE = "http://127.0.0.1:" + closed.getLocalPort() + "/";
+        UserService.Factory.URL_USER_SERVICE_BASE = closedAddress();
         try {
             final DeviceSelectorActivity selector = launch(DeviceSelectorActivity.class);
             idleUntil(new Callable<Boolean>() {
