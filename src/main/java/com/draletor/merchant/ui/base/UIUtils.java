@@ -45,7 +45,7 @@ public class UIUtils {
 			showErrorDialog("服务器返回了错误信息，请稍后再试：\n" + "\n" + throwable.getMessage(),null);
 		} else if (throwable instanceof ServerResponseErrorException) {
 			showErrorDialog(throwable.getMessage(), null);
-		} else if (mHostFragment.getActivity() != null) {
+		} else {
 			showErrorDialog("发生未知错误，请稍后再试：\n" + "\n" + throwable.getMessage(), null);
 		}
 	}
