@@ -127,7 +127,7 @@ public class App extends Application {
      * Returns an empty string, never null, when no token has been stored.
      */
     public String  getCurrentToken (){
-        SharedPreferences sp =  this.getSharedPreferences("user_info", 0);
+        SharedPreferences sp =  this.getSharedPreferences("user_info", Context.MODE_PRIVATE);
         String token = sp.getString("currentToken","");
         return token;
     }
@@ -136,7 +136,7 @@ public class App extends Application {
      * commit() writes synchronously on the calling thread.
      */
     public void  setCurrentToken (String token ){
-        SharedPreferences sp = getSharedPreferences("user_info", 0);
+        SharedPreferences sp = getSharedPreferences("user_info", Context.MODE_PRIVATE);
         SharedPreferences.Editor   editor = sp.edit();
         editor.putString("currentToken",token);
         editor.commit();

@@ -99,7 +99,7 @@ public class AboutFragment extends NetworkFragment {
                     if(pi.versionCode < version) {
 
                         Intent intent = new Intent(getActivity(), UpdateActivity.class);
-                        intent.putExtra("key_update_apk_path", Persistent.getInstance().merchant.getResult().getApkDownloadPath());
+                        intent.putExtra(UpdateActivity.KEY_UPDATE_APK_PATH, Persistent.getInstance().merchant.getResult().getApkDownloadPath());
                         startActivity(intent);
                     }else {
                         showLatestVersion();

@@ -22,7 +22,7 @@ public class DeviceDetailActivity extends ContainerActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // Read before super.onCreate so mDetail is already set if the base class asks for the
         // title or content fragment during its own onCreate.
-        mDetail = (GetDeviceInfos.Result) getIntent().getSerializableExtra("key_device_detail");
+        mDetail = (GetDeviceInfos.Result) getIntent().getSerializableExtra(DeviceSelectorActivity.KEY_DEVICE_DETAIL);
         super.onCreate(savedInstanceState);
     }
 

@@ -13,6 +13,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.alibaba.sdk.android.feedback.impl.FeedbackAPI;
+import com.draletor.merchant.Constant;
 import com.draletor.merchant.Persistent;
 import com.draletor.merchant.R;
 import com.draletor.merchant.data.remote.AppService;
@@ -149,8 +150,8 @@ public class MoreFragment extends WrappedFragment {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(getActivity(), AfterServiceActivity.class);
-                // The page address goes to AfterServiceActivity as the "key_url" extra.
-                intent.putExtra("key_url", "http://service.merchant-app.example:10090/");
+                // The page address goes to AfterServiceActivity as the KEY_URL extra.
+                intent.putExtra(AfterServiceActivity.KEY_URL, Constant.SERVICE_URL);
                 startActivity(intent);
             }
         });
@@ -220,8 +221,8 @@ public class MoreFragment extends WrappedFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST_CODE_SETTINGS && resultCode == 3) {
-            // settings returned result code 3: restart from the main screen
+        if (requestCode == REQUEST_CODE_SETTINGS && resultCode == SettingsActivity.EXIT_APP) {
+            // settings returned EXIT_APP: restart from the main screen
             startActivity(new Intent(getActivity(), MainActivity.class));
             // Finishing the host after starting MainActivity keeps Back from returning to the old
             // screen.

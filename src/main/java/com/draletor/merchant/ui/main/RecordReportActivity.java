@@ -88,7 +88,7 @@ public class RecordReportActivity extends ContainerActivity {
                     Datetime dt = (Datetime) adapterView.getItemAtPosition(i);
                     String url = buildUrl(mMerchantId, dt.year, dt.month);
                     Intent intent = new Intent(getActivity(), AfterServiceActivity.class);
-                    intent.putExtra("key_url", url);
+                    intent.putExtra(AfterServiceActivity.KEY_URL, url);
                     startActivity(intent);
                 }
             });

@@ -152,7 +152,7 @@ public class RegisterActivity extends ContainerActivity {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(getActivity(), EulaActivity.class);
-                    intent.putExtra("key_url", "file:///android_asset/html/eula.htm");
+                    intent.putExtra(EulaActivity.KEY_URL, "file:///android_asset/html/eula.htm");
                     startActivity(intent);
                 }
             });

@@ -227,7 +227,7 @@ public class WithdrawFragment extends NetworkFragment {
                         int errorCode = withdrawCash.getErrcode();
                         if (errorCode == 0) {
                             Intent intent = new Intent(getActivity(), WithdrawSuccessActivity.class);
-                            intent.putExtra("key_withdraw_id", withdrawCash.getResult().getWithdrawstubID());
+                            intent.putExtra(WithdrawSuccessActivity.ARG_WITHDRAW_ID, withdrawCash.getResult().getWithdrawstubID());
                             // Opened for a result so that the success screen's RESULT_OK can close
                             // this activity as well.
                             startActivityForResult(intent, REQUEST_WITHDRAW);
