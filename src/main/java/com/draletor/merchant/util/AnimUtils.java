@@ -35,7 +35,7 @@ public class AnimUtils {
 
         public float getInterpolation(float input) {
             if (mFactor == 1.0f) {
-                return (float)(1.0f - (1.0f - input) * (1.0f - input));
+                return 1.0f - (1.0f - input) * (1.0f - input);
             } else {
                 return (float)(1.0f - Math.pow(1.0f - input, 2 * mFactor));
             }

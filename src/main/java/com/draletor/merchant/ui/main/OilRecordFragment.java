@@ -17,7 +17,6 @@ import android.widget.Toast;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.draletor.merchant.App;
 import com.draletor.merchant.EventDispatcher;
 import com.draletor.merchant.Persistent;
 import com.draletor.merchant.R;
@@ -143,7 +142,6 @@ public class OilRecordFragment extends NetworkFragment implements EventDispatche
      */
     private void createUI() {
         // 构建 Observable
-        App.get(getActivity());
         // The token is read inside the subscription, so it runs on the io scheduler. The request
         // always asks for the first page with cursor "0".
         Observable.create(new Observable.OnSubscribe<String>() {
@@ -252,7 +250,6 @@ public class OilRecordFragment extends NetworkFragment implements EventDispatche
         // A page already on its way is not asked for again.
         if (mLoadingMore) return;
         mLoadingMore = true;
-        App.get(getActivity());
 
         // Requests the page after timeMillis, sent as a decimal string. A failure only stops the
         // spinner and shows no message.

@@ -249,8 +249,8 @@ public class PersonalFragment extends Fragment {
         mMerchantName.setText(mMerchantInfo.getResult().getMerchantName());
 
         if (mRecord.getResult().getRecords().size() > 0) {
-            Long perIncome = ((GetMerchantIncomeRecord.Records) mRecord.getResult().getRecords().get(0)).getTotalPrice();
-            long perBonus = ((GetMerchantIncomeRecord.Records) mRecord.getResult().getRecords().get(0)).getBonus();
+            Long perIncome = mRecord.getResult().getRecords().get(0).getTotalPrice();
+            long perBonus = mRecord.getResult().getRecords().get(0).getBonus();
             String t = CommonUtils.convertRMB2String(perIncome);
             mLatestIncoming.setText(t);
 

@@ -18,7 +18,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.draletor.merchant.App;
 import com.draletor.merchant.R;
 import com.draletor.merchant.data.remote.AppService;
 import com.draletor.merchant.data.remote.pojo.MerchantInfo;
@@ -199,7 +198,6 @@ public class WithdrawFragment extends NetworkFragment {
         // Both callbacks dismiss it when attached.
         progressDialog.setCancelable(false);
         progressDialog.show();
-        App.get(getActivity());
         // The typed amount is converted to cents for the request, e.g. 300 becomes 30000.
         double withDraw = Double.parseDouble(mWithdrawCount.getText().toString()) * 100;
         Log.d("syl-fragment", "withdraw cent: " + withDraw);

@@ -13,7 +13,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.draletor.merchant.App;
 import com.draletor.merchant.R;
 import com.draletor.merchant.data.remote.AppService;
 import com.draletor.merchant.data.remote.pojo.WithdrawStubList;
@@ -127,8 +126,6 @@ public class WithdrawRecordFragment extends NetworkFragment {
 
     private void getContent() {
 
-        App.get(getActivity());
-
         // "0" asks for the first page. loadMore passes the last record's create time here instead.
         Observable<WithdrawStubList> observable = AppService.Factory.getInstance(getActivity()).getWithdrawStubList(
                 null, "0"
@@ -201,7 +198,6 @@ public class WithdrawRecordFragment extends NetworkFragment {
         // A page already on its way is not asked for again.
         if (mLoadingMore) return;
         mLoadingMore = true;
-        App.get(getActivity());
         Observable<WithdrawStubList> observable = AppService.Factory.getInstance(getActivity()).getWithdrawStubList(
                 null, String.valueOf(timeMillis)
         );
