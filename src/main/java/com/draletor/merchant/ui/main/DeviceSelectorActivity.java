@@ -212,10 +212,8 @@ public class DeviceSelectorActivity extends ContainerActivity {
             GsonBuilder gsonbuilder = new GsonBuilder()
             .serializeNulls();
             Gson gson=gsonbuilder.create();
-            //convert java object to JSON format, the created JSON stored in the string.
-            String JSONObject= gson.toJson(list);
-            
-            return JSONObject;
+            //convert java object to JSON format
+            return gson.toJson(list);
         }
         
         public String getSelectedDevicesString() {

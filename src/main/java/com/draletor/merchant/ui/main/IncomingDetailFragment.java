@@ -344,7 +344,7 @@ public class IncomingDetailFragment extends NetworkFragment {
         LinearLayout headerRoot = new LinearLayout(getActivity());
         headerRoot.setOrientation(LinearLayout.VERTICAL);
         attachPadding(headerRoot);
-        attachIncomingHID(headerRoot);
+        attachIncomingView(headerRoot);
         attachIncomingDes(headerRoot);
         attachBalanceView(headerRoot);
         attachHistoryIncomingTitle(headerRoot);
@@ -364,7 +364,7 @@ public class IncomingDetailFragment extends NetworkFragment {
         parentView.addView(itemTitle, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
     }
 
-    private void attachIncomingHID(ViewGroup parentView) {
+    private void attachIncomingView(ViewGroup parentView) {
         // Inflating into a parent attaches the layout and returns the parent, so these lookups
         // search the whole header built so far.
         View root = LayoutInflater.from(getActivity()).inflate(R.layout.layout_incoming, parentView);

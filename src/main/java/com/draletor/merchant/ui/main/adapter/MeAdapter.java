@@ -69,15 +69,15 @@ public class MeAdapter extends BaseAdapter {
                 view = LayoutInflater.from(this.mCtx).inflate(R.layout.layout_avatar, null);
                 view.findViewById(R.id.layout_avatar).setOnClickListener(this.mHeaderListener);
                 // mMerchantInfo.getResult() must be non-null, or building the header throws.
-                String placeHolderUrl    = this.mMerchantInfo.getResult().getMerchantLogo();
-                Log.d("SYL", "load image: " + placeHolderUrl);
+                String merchantLogo = this.mMerchantInfo.getResult().getMerchantLogo();
+                Log.d("SYL", "load image: " + merchantLogo);
 
                 final ImageView avatar = (ImageView) view.findViewById(R.id.image_view_avatar);
                 final TextView merchantName = (TextView) view.findViewById(R.id.text_view_merchant_name);
                 merchantName.setText(this.mMerchantInfo.getResult().getMerchantName());
                 // Ion loads the logo asynchronously. The bitmap is set only on success with a
                 // non-null result, so a failure keeps the layout's default image.
-                Ion.with(mCtx).load(placeHolderUrl).asBitmap().setCallback(new FutureCallback<Bitmap>() {
+                Ion.with(mCtx).load(merchantLogo).asBitmap().setCallback(new FutureCallback<Bitmap>() {
                     @Override
                     public void onCompleted(Exception e, Bitmap result) {
                         if (e == null) {
